@@ -8,6 +8,8 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import appdata.AppConfig;
+
 /**
  * Full-screen activity that shows a house ad image from AdHelper and closes only through its close
  * button or the back key.
@@ -16,7 +18,7 @@ public class AdsInterstitial extends Activity implements View.OnClickListener {
     ImageView imageView;
     Button closeButton;
 
-    AdHelper helper = AdHelper.getInstance();
+    AppConfig helper = AppConfig.getInstance();
 
     @Override
     public void onBackPressed() {

@@ -27,10 +27,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
 import ads.AdListenerWrapper;
+import appdata.AppConfig;
 
 /**
  * Pager over AdHelper.imagePaths that opens at the position passed in the INDEX extra, with share,
@@ -53,7 +56,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     Handler handler;
     FrameLayout adContainer;
 
-    AdHelper helper = AdHelper.getInstance();
+    AppConfig helper = AppConfig.getInstance();
     private void initViews() {
         this.topFrame = findViewById(R.id.top_frame);
         this.backButton = findViewById(R.id.back);
@@ -91,7 +94,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
      * AdHelper singleton, so the count carries across activities.
      */
     final void updateAdCounter() {
-        final AdHelper helper = this.helper;
+        final AppConfig helper = this.helper;
         int i = helper.interstitialCounter + 1;
         helper.interstitialCounter = i;
         if (i > this.helper.interstitialLimit) {
@@ -277,7 +280,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        this.helper.loadBannerAd((ImageView) this.findViewById(R.id.banner_ad),getApplicationContext());
+        this.helper.loadBannerImage((ImageView) this.findViewById(R.id.banner_ad),getApplicationContext());
     }
 
     /**
@@ -319,10 +322,10 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                     Gravity.CENTER);
             progressBar.setLayoutParams(params);
 
-            c.f.a.H r = c.f.a.y.a(getApplicationContext()).a(new File(helper.imagePaths.get(position)));
-            r.c();
-            r.b();
-            r.a(imgLarge, new ImageLoadCallback(this, progressBar));
+            RequestCreator r = Picasso.with(getApplicationContext()).load(new File(helper.imagePaths.get(position)));
+            r.fit();
+            r.centerInside();
+            r.into(imgLarge, new ImageLoadCallback(this, progressBar));
 
             // Index 0 places the new page beneath existing children. The pager positions pages by
             // their own layout, not by child order.

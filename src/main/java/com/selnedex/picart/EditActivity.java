@@ -38,6 +38,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.graphics.BitmapCompat;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -61,7 +63,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import ads.AdListenerWrapper;
-import b.g.a.a_2;
+import appdata.AppConfig;
 import imaging.BitmapEffects;
 import imaging.DeviceInfo;
 import imaging.InterstitialAd;
@@ -83,7 +85,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	Bitmap sourceBitmap, editedBitmap;
 	SeekBar effectSeekBar;
 	
-	JR config = JR.getInstance();
+	AppConfig config = AppConfig.getInstance();
 	
 	int selectedIndex = -1, lastIndex = -1;
 	String savedPath;
@@ -264,7 +266,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		saveButton.setAlpha(0.5F);
 		effectSeekBar.setVisibility(View.GONE);
 
-		if(JR.useEffectIds()){
+		if(AppConfig.useEffectIds()){
 			populateFrameListFromResources();
 		}else{
 			populateFrameListFromUrls();
@@ -357,8 +359,8 @@ public class EditActivity extends Activity implements OnClickListener {
 		config.showInterstitial(EditActivity.this, true);
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.a(true);
-		builder.c(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		displayOptions = builder.build();
 
 
@@ -378,10 +380,10 @@ public class EditActivity extends Activity implements OnClickListener {
 		// imageUri stay null and the progress bar stays visible.
 		try{
 			Bundle bundle = getIntent().getExtras();
-			sourceBitmap = BitmapLoader.decodeBitmap(EditActivity.this, bundle.getString("path"), bundle.getInt("orientation"));
+			sourceBitmap = BitmapLoader.decodeBitmap(EditActivity.this, bundle.getString("P"), bundle.getInt("orientation"));
 			editedImageView.setImageBitmap(sourceBitmap);
 			progressBar.setVisibility(View.GONE);
-			imageUri = Uri.parse(bundle.getString("imageUri"));
+			imageUri = Uri.fromFile(new File(bundle.getString("P")));
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -415,14 +417,14 @@ public class EditActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * The interstitial is shown only once the counter passes adLimit, and then the counter
+	 * The interstitial is shown only once the counter passes interstitialLimit, and then the counter
 	 * restarts from 0. With a limit of 3, it shows on the fourth call.
 	 */
 	final void incrementAdCounter(){
-		config.adCounter++;
+		config.interstitialCounter++;
 
-		if(config.adCounter>config.adLimit){
-			config.adCounter=0;
+		if(config.interstitialCounter>config.interstitialLimit){
+			config.interstitialCounter=0;
 			config.showInterstitial(this, false);
 		}
 	}
@@ -728,7 +730,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			if (uploadFromFile) {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fileToUpload", base64Image));
-				shareLink = new HttpUploader().makeHttpRequest(JR.baseUrl + frameId, "POST", params);
+				shareLink = new HttpUploader().makeHttpRequest(AppConfig.baseUrl + frameId, "POST", params);
 			} else {
 
 				// An empty tempImagePath means the white-bordered image has not been built yet.
@@ -774,7 +776,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fileToUpload", base64Image));
-				shareLink = new HttpUploader().makeHttpRequest(JR.baseUrl + frameId, "POST", params);
+				shareLink = new HttpUploader().makeHttpRequest(AppConfig.baseUrl + frameId, "POST", params);
 			} else {
 
 				Bitmap result = decodeSampledBitmap(tempImagePath, uploadAttempt);
@@ -782,7 +784,7 @@ public class EditActivity extends Activity implements OnClickListener {
 
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("fileToUpload", base64Image));
-				shareLink = new HttpUploader().makeHttpRequest(JR.baseUrl + frameId, "POST", params);
+				shareLink = new HttpUploader().makeHttpRequest(AppConfig.baseUrl + frameId, "POST", params);
 			}
 			}
 
@@ -798,8 +800,8 @@ public class EditActivity extends Activity implements OnClickListener {
 			if (shareLink.contains("file_link")) {
 				try {
 					JSONObject linkobj = new JSONObject(shareLink);
-					shareLink = JR.baseUrl + "output/"+linkobj.getString("file_link");
-					runOnUiThread(new UploadDoneRunnable(this));
+					shareLink = AppConfig.baseUrl + "output/"+linkobj.getString("file_link");
+					runOnUiThread(new UploadDoneRunnable(EditActivity.this));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -876,7 +878,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		// at quality 100, and attempts after 3 also take that path.
 		if (attempt == 3) {
 
-			int estimatedBitmapSize = a_2.a(image);
+			int estimatedBitmapSize = BitmapCompat.getAllocationByteCount(image);
 			// Below 512,000, the image is fitted into a 1024x1024 box. Otherwise it is fitted into
 			// 512x512 with a quality derived from that same value.
 			if (estimatedBitmapSize < 512000) {
@@ -887,7 +889,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				return Base64.encodeToString(b, Base64.DEFAULT);
 			}
 
-			// Quality is 25,600,000 divided by the result of a_2.a; for example, a result of
+			// Quality is 25,600,000 divided by the allocation size; for example, a result of
 			// 1,024,000 gives 25. A result above 25,600,000 would give 0, so it is raised to 1.
 			int quality = 25600000 / estimatedBitmapSize;
 			if (quality == 0) {
@@ -1199,7 +1201,7 @@ public class EditActivity extends Activity implements OnClickListener {
 				lockStates[unlockIndex] = "0";
 
 				// The whole array is stored in Arrays.toString form, for example "[0, 1, 0]".
-				JR.saveLockStates(Arrays.toString(lockStates));
+				AppConfig.saveLockStates(Arrays.toString(lockStates));
 
 				lockIcons[unlockIndex].setVisibility(View.GONE);
 

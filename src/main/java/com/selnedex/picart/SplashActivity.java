@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.c0_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import appdata.AppConfig;
 import binding.SplashBinding;
 import callbacks.SplashAdListener;
-import compat.PermissionHelper;
 import data.ConfigLoader;
 import fullscreen.FullScreenAd;
 import helper.AdPreloader;
@@ -159,7 +159,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? mediaPermissions : legacyPermissions;
         boolean hasAllPermissions = true;
         for (String permission : permissions) {
-            if (c0_2.c(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 hasAllPermissions = false;
                 break;
             }
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         if (hasAllPermissions) {
             showAdThenNavigate();
         } else {
-            PermissionHelper.requestPermissions(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? mediaPermissions : legacyPermissions, DEFAULT_CODE);
+            ActivityCompat.requestPermissions(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? mediaPermissions : legacyPermissions, DEFAULT_CODE);
         }
     }
 
@@ -311,7 +311,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(new androidx.activity.i_2(this, 2));
+                runOnUiThread(new androidx.activity.i_2(SplashActivity.this, 2));
             }
         }, 1000, 1000);
     }

@@ -140,10 +140,10 @@ public class StartScreen extends BaseActivity {
         }
         else
             config.lockStates = BaseApplication.preferences.getString("lock1", "").replace("[", "").replace("]", "").replace(" ", "").split(",");
-        // itemList is cleared first, so reopening this screen does not duplicate items.
-        config.itemList.clear();
+        // frameNames is cleared first, so reopening this screen does not duplicate items.
+        config.frameNames.clear();
         for(int n = 0; n < ItemList.items.length; n++) {
-            config.itemList.add(ItemList.items[n] + "");
+            config.frameNames.add(ItemList.items[n] + "");
         }
     }
 
@@ -168,7 +168,7 @@ public class StartScreen extends BaseActivity {
                     // instead.
                     imGetPhoto2.capturedImagePath = photoFile.getAbsolutePath();
                     // The authority string must match the FileProvider declared in the manifest.
-                    Uri photoURI = FileProvider.a(imGetPhoto2, "com.selnedex.picart.fileprovider").b(photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(imGetPhoto2, "com.selnedex.picart.fileprovider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                     imGetPhoto2.startActivityForResult(takePictureIntent, 100);
                 } catch (Exception e) {
@@ -205,9 +205,9 @@ public class StartScreen extends BaseActivity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 is the camera and 200 the gallery. Only RESULT_OK goes on, and the
-        // image path is passed to MainActivity as extra "P".
+        // image path is passed to EditActivity as extra "P".
         if ((requestCode == 100) && (resultCode == Activity.RESULT_OK)) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, EditActivity.class);
             intent.putExtra("P", capturedImagePath);
             startActivity(intent);
         }
@@ -221,7 +221,7 @@ public class StartScreen extends BaseActivity {
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
                 c.close();
-                Intent intent = new Intent(this, MainActivity.class);
+                Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("P", picturePath);
                 startActivity(intent);
             }

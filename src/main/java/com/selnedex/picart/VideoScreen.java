@@ -20,6 +20,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.VideoListener;
 
+import appdata.AppConfig;
+
 /**
  * Dialog offering a rewarded video. It sets RESULT_OK and finishes when a video completes or when
  * message 4 arrives.
@@ -28,7 +30,7 @@ public class VideoScreen extends Activity implements VideoListener {
     ProgressDialog progressDialog;
     CountDownTimer countDownTimer;
     int counter = 0;
-    AdHelper helper = AdHelper.getInstance();
+    AppConfig helper = AppConfig.getInstance();
     RewardedVideoAd rewardedAd;
 
     StartAppAd startAppAd;

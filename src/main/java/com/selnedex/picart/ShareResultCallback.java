@@ -1,0 +1,20 @@
+package com.selnedex.picart;
+
+import imaging.ShareHelper;
+
+/** Route B's upload answered: the result's link is asked for. */
+class ShareResultCallback implements ShareHelper.Callback {
+    private final EditActivity activity;
+
+    ShareResultCallback(EditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String shareId) {
+        if (shareId != null)
+            activity.loadEditedImage();
+        else
+            ResultImageListener.fail(activity);
+    }
+}

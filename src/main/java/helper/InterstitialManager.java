@@ -1,0 +1,24 @@
+package helper;
+
+import appdata.AppConfig;
+import fullscreen.FullScreenAd;
+
+/** The splash interstitial's state. */
+public class InterstitialManager {
+    /** Told when the splash ad is done. */
+    public interface Listener {
+        void onAdDone();
+    }
+
+    private static InterstitialManager instance;
+    public boolean loaded;
+    public FullScreenAd ad;
+    public Listener listener;
+    public AppConfig config = AppConfig.getInstance();
+
+    public static InterstitialManager getInstance() {
+        if (instance == null)
+            instance = new InterstitialManager();
+        return instance;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): a plain, deterministic replacement that lets the app run.
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+    void onRewardedVideoAdLoaded();
+    void onRewardedVideoAdFailedToLoad(int errorCode);
+    void onRewarded();
+    void onRewardedVideoAdClosed();
+}
