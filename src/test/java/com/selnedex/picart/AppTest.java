@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import appdata.AppConfig;
 import helper.AdPreloader;
 import helper.InterstitialManager;
+import helper.NativeAdHelper;
 import standin.StandInServer;
 
 /** Runs the app in Robolectric against the stand-in server on loopback. */
@@ -42,12 +44,17 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** A fresh start, as of a new process: the app's singletons go, and baseUrl points at the server. */
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         server.config = config;
+        server.maxPixels = Integer.MAX_VALUE;
         AppConfig.baseUrl = server.url();
-        InterstitialManager.getInstance().loaded = false;
-        AdPreloader.getInstance().loaded = false;
+        for (Class<?> singleton : new Class<?>[]{AppConfig.class, InterstitialManager.class, AdPreloader.class, NativeAdHelper.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
     }
 
