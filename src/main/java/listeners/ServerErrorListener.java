@@ -1,18 +1,10 @@
 package listeners;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
-/** Ok on the server error dialog: closes the app. */
-public class ServerErrorListener implements DialogInterface.OnClickListener {
-    private final Activity activity;
-
+/** Ok on the server error dialog: closes the app, as on the offline dialog. */
+public class ServerErrorListener extends NoInternetListener {
     public ServerErrorListener(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int which) {
-        activity.finish();
+        super(activity);
     }
 }
