@@ -30,8 +30,12 @@ public class DownloadGrid extends Activity implements AdapterView.OnItemClickLis
         adapter = new ArrayAdapter<String>(this, 0, config.imagePaths) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
-                ImageView image = view != null ? (ImageView) view : new ImageView(DownloadGrid.this);
-                image.setLayoutParams(new AbsListView.LayoutParams(config.screenWidth / 3, config.screenWidth / 3));
+                ImageView image = (ImageView) view;
+                // A recycled view keeps its params: new ones would drop GridView's pending attach
+                if (image == null) {
+                    image = new ImageView(DownloadGrid.this);
+                    image.setLayoutParams(new AbsListView.LayoutParams(config.screenWidth / 3, config.screenWidth / 3));
+                }
                 Picasso.with(DownloadGrid.this).load(new File(getItem(position))).fit().centerCrop().into(image);
                 return image;
             }
