@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import appdata.AppConfig;
 
 /**
- * Full-screen activity that shows a house ad image from AdHelper and closes only through its close
+ * Full-screen activity that shows a house ad image from AppConfig and closes only through its close
  * button or the back key.
  */
 public class AdsInterstitial extends Activity implements View.OnClickListener {

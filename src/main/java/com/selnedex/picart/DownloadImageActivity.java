@@ -36,7 +36,7 @@ import ads.AdListenerWrapper;
 import appdata.AppConfig;
 
 /**
- * Pager over AdHelper.imagePaths that opens at the position passed in the INDEX extra, with share,
+ * Pager over AppConfig.imagePaths that opens at the position passed in the INDEX extra, with share,
  * WhatsApp and previous/next controls plus a banner.
  */
 public class DownloadImageActivity extends Activity implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
     /**
      * Shows an interstitial on every (interstitialLimit + 1)th button navigation. With a limit of
      * 3, the fourth press shows it and resets the shared counter to 0. The counter lives in the
-     * AdHelper singleton, so the count carries across activities.
+     * AppConfig singleton, so the count carries across activities.
      */
     final void updateAdCounter() {
         final AppConfig helper = this.helper;
