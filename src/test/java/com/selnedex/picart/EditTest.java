@@ -159,9 +159,9 @@ public class EditTest extends AppTest {
         near(INV, mid(e.editedBitmap), 6);
     }
 
-    /** Route B: effect_ids list the effects by id, painted through ShareHelper's share and share_link. */
+    /** Route B: effect_ids list the effects by id, painted through share and share_link; a refusal is told. */
     @Test
-    public void effectIdsArePaintedThroughShare() throws Exception {
+    public void effectIdsArePaintedThroughShareOrSayWhyNot() throws Exception {
         server.config = new JSONObject(config).put("effect_ids", new JSONArray("[2, 5, 9]")).toString();
         EditActivity e = open(120, 90);
         assertEquals(3, e.frameImages.length);
@@ -172,6 +172,10 @@ public class EditTest extends AppTest {
         assertTrue(AppConfig.getInstance().resultUrl.startsWith(server.url() + "output/"));
         near(Color.rgb(128, 114, 88), mid(e.editedBitmap), 1);
         assertTrue(e.saveButton.isEnabled());
+        server.maxPixels = 1;
+        tap(e, 2);
+        assertEquals("Effect failed, please try again!", ShadowToast.getTextOfLatestToast());
+        assertNull(e.frameBitmaps[2]);
     }
 
     /** Save writes the PNG to the gallery folder and has it scanned; the save dialog's buttons work. */

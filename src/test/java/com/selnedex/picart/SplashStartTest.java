@@ -28,6 +28,7 @@ import java.util.*;
 import appdata.AppConfig;
 import fullscreen.FullScreenAd;
 import helper.*;
+import standin.StandInServer;
 
 /** Splash and start screen. */
 public class SplashStartTest extends AppTest {
@@ -112,7 +113,7 @@ public class SplashStartTest extends AppTest {
         assertTrue(s.isFinishing());
     }
 
-    /** A config not JSON or lacking a key: "Attention!"; Ok closes the splash. */
+    /** A config not JSON or lacking a key, or no server: "Attention!"; Ok closes the splash. */
     @Test
     public void badConfigShowsServerError() throws Exception {
         JSONObject bad = new JSONObject(config);
@@ -123,6 +124,11 @@ public class SplashStartTest extends AppTest {
             assertTrue(s.isFinishing());
             assertNull(next(s));
         }
+        StandInServer gone = new StandInServer(0, config);
+        gone.stop();
+        AppConfig.baseUrl = gone.url();
+        splash(config);
+        dialog("Attention!");
     }
 
     /** Newer version: forced, only Update (store page); else Not Now goes on. */
