@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
             alertTitle.setTypeface(config.typeface);
             TextView alertMessage = alert.findViewById(android.R.id.message);
             alertMessage.setTypeface(config.typeface);
-            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(config.typeface);
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).setTypeface(config.typeface);
         }
     }
 
@@ -235,7 +235,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         alertTitle.setTypeface(config.typeface);
         TextView alertMessage = alertDialog.findViewById(android.R.id.message);
         alertMessage.setTypeface(config.typeface);
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTypeface(config.typeface);
+        alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTypeface(config.typeface);
     }
 
     /**

@@ -61,6 +61,7 @@ public class SplashStartTest extends AppTest {
 
     static void click(AlertDialog d, int which, String text) {
         assertEquals(text, d.getButton(which).getText());
+        assertSame(AppConfig.getInstance().typeface, d.getButton(which).getTypeface());
         d.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -102,7 +103,7 @@ public class SplashStartTest extends AppTest {
         assertEquals(Color.RED, ((BitmapDrawable) e.editedImageView.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
-    /** Offline: "No Internet!" in the app's font; Ok closes the splash. */
+    /** Offline: "No Internet!", Ok too, in the app's font; Ok closes the splash. */
     @Test
     public void offlineShowsNoInternet() throws Exception {
         var cm = shadowOf(app.getSystemService(ConnectivityManager.class));
@@ -113,7 +114,7 @@ public class SplashStartTest extends AppTest {
         assertTrue(s.isFinishing());
     }
 
-    /** A config not JSON or lacking a key, or no server: "Attention!"; Ok closes the splash. */
+    /** A config not JSON or lacking a key, or no server: "Attention!", Ok in the app's font, closes the splash. */
     @Test
     public void badConfigShowsServerError() throws Exception {
         JSONObject bad = new JSONObject(config);
