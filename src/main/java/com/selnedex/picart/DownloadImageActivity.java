@@ -3,7 +3,6 @@ package com.selnedex.picart;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -172,7 +172,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
             shareIntent.putExtra("android.intent.extra.TEXT", "http://play.google.com/store/apps/details?id=" + getPackageName());
             // Uses the current page from index, which onPageSelected keeps in step with the pager.
             // It throws if imagePaths has become shorter than index.
-            shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("file:///" + this.helper.imagePaths.get(this.index)));
+            shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.selnedex.picart.fileprovider", new File(this.helper.imagePaths.get(this.index))));
             startActivity(Intent.createChooser(shareIntent, "Share Image by..."));
         } else if (v == this.previousButton) {
             updateAdCounter();
@@ -191,7 +191,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                     // The MIME type comes from the text after the last dot. A path without a dot
                     // passes the whole path, which can yield a null type.
                     final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePath.substring(filePath.lastIndexOf('.') + 1));
-                    shareIntent.setDataAndType(Uri.parse("file:///" + this.helper.imagePaths.get(this.index)), mimeType);
+                    shareIntent.setDataAndType(FileProvider.getUriForFile(this, "com.selnedex.picart.fileprovider", new File(filePath)), mimeType);
                     shareIntent.putExtra("mimeType", mimeType);
                     shareIntent.setPackage("com.whatsapp");
                     // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.

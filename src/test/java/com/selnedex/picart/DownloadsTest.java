@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
@@ -134,12 +135,13 @@ public class DownloadsTest extends AppTest {
         assertEquals(AdsInterstitial.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Share and WhatsApp hand on the current picture; WhatsApp missing gives a toast. */
+    /** Share and WhatsApp hand on the current picture through the FileProvider; WhatsApp missing gives a toast. */
     @Test
     public void shareAndWhatsAppSendCurrentPicture() throws Exception {
+        picturesInExternalStorage();
         DownloadImageActivity d = open(0);
         d.nextButton.performClick();
-        Uri file = Uri.parse("file:///" + save(1));
+        Uri file = FileProvider.getUriForFile(d, "com.selnedex.picart.fileprovider", new File(save(1)));
         d.shareButton.performClick();
         Intent c = next();
         assertEquals(Intent.ACTION_CHOOSER, c.getAction());

@@ -19,21 +19,16 @@ import android.os.Environment;
 import android.util.Base64;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import appdata.AppConfig;
 import helper.AdPreloader;
@@ -181,11 +176,7 @@ public class EditTest extends AppTest {
     /** Save writes the PNG to the gallery folder and has it scanned; the save dialog's buttons work. */
     @Test
     public void saveWritesPngAndDialogButtonsWork() throws Exception {
-        // As on a device, public Pictures lies in external storage; FileProvider's roots are cached per JVM.
-        ShadowEnvironment.setExternalStorageDirectory(gallery().getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        picturesInExternalStorage();
         EditActivity e = open(120, 90);
         tap(e, 5);
         e.saveButton.performClick();
