@@ -141,9 +141,11 @@ public class AppConfig {
         view.setOnClickListener(v -> openStore(context, ad[1]));
     }
 
-    /** Puts the native house ad, built from the given layout, into the frame. */
+    /** Puts the native house ad, built from the given layout, into the frame; without one it stays empty. */
     public void loadNativeAd(Context context, FrameLayout frame, int layout) {
         frame.removeAllViews();
+        if (houseAds.isEmpty())
+            return;
         View ad = LayoutInflater.from(context).inflate(layout, frame, true);
         loadBannerImage(ad.findViewById(R.id.image), context);
     }
