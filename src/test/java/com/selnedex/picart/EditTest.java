@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 
@@ -103,14 +104,19 @@ public class EditTest extends AppTest {
             assertEquals(i == 4 || i == 9 ? VISIBLE : GONE, e.lockIcons[i].getVisibility());
     }
 
-    /** Route A: the bordered photo is painted by the server; the seek bar blends it from photo to effect. */
+    /**
+     * Route A: the bordered photo is painted by the server; the seek bar blends it from photo to effect.
+     * Without house ads, the waiting dialog's ad frame stays empty.
+     */
     @Test
     public void unlockedEffectIsPaintedAndBlended() throws Exception {
+        server.config = new JSONObject(config).put("house_ads", new JSONArray()).toString();
         EditActivity e = open(120, 90);
         assertFalse(e.saveButton.isEnabled());
         assertEquals(GONE, e.effectSeekBar.getVisibility());
         e.frameImages[5].performClick();
         assertTrue(e.adDialog.isShowing());
+        assertEquals(0, e.nativeAdContainer.getChildCount());
         assertFalse(e.saveButton.isEnabled());
         assertEquals(GONE, e.effectSeekBar.getVisibility());
         waitFor(() -> !e.adDialog.isShowing());
@@ -208,7 +214,7 @@ public class EditTest extends AppTest {
         assertFalse(start.isFinishing());
     }
 
-    /** Save without a network shows the internet notice and saves nothing. */
+    /** Save without a network shows the internet notice, its text whole, and saves nothing. */
     @Test
     public void saveWithoutNetworkShowsNotice() throws Exception {
         EditActivity e = open(120, 90);
@@ -217,6 +223,9 @@ public class EditTest extends AppTest {
         assertEquals(GONE, e.internetText.getVisibility());
         e.saveButton.performClick();
         assertEquals(VISIBLE, e.internetText.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView t = e.internetText;
+        assertTrue(t.getLayout().getHeight() <= t.getHeight() - t.getPaddingTop() - t.getPaddingBottom());
         assertNull(e.savedPath);
         assertFalse(gallery().exists());
     }
