@@ -796,7 +796,8 @@ public class EditActivity extends Activity implements OnClickListener {
 			super.onPostExecute(file_url);
 
 			// Success is recognised only by the text "file_link" appearing in the response. Any
-			// other response starts a new task with the attempt number raised.
+			// other response starts a new task with the attempt number raised, up to attempt 3;
+			// after that the effect fails.
 			if (shareLink.contains("file_link")) {
 				try {
 					JSONObject linkobj = new JSONObject(shareLink);
@@ -806,11 +807,13 @@ public class EditActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (uploadAttempt < 3) {
 				// Retry with a smaller image on each failed attempt.
 				uploadAttempt++;
 				uploadTask = new ImageUploadTask();
 				uploadTask.execute();
+			} else {
+				ResultImageListener.fail(EditActivity.this);
 			}
 
 		}
@@ -1126,6 +1129,12 @@ public class EditActivity extends Activity implements OnClickListener {
 		protected void onPostExecute(String file_url) {
 			super.onPostExecute(file_url);
 
+			if (savedPath == null) {
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(EditActivity.this, "Save failed, please try again!", Toast.LENGTH_SHORT).show();
+				return;
+			}
+
 			try{
 				// From API 19 onward, only the single saved file is scanned. Older releases are
 				// sent a media-mounted broadcast for the whole Pictures folder instead.
@@ -1176,8 +1185,10 @@ public class EditActivity extends Activity implements OnClickListener {
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			savedPath = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			savedPath = null;
 		}
 
 	}

@@ -140,7 +140,7 @@ public class EditTest extends AppTest {
         near(Color.rgb(128, 128, 128), mid(e.editedBitmap), 6);
     }
 
-    /** Refused uploads are sent again smaller: 800 wide, then 480 wide, then in a 512 box. */
+    /** Refused uploads are sent again smaller: 800 wide, then 480 wide, then in a 512 box; a third refusal is told. */
     @Test
     @Config(qualifiers = "w720dp-h1280dp-mdpi")
     public void refusedUploadIsRetriedSmaller() throws Exception {
@@ -158,6 +158,10 @@ public class EditTest extends AppTest {
         assertEquals(406, a3.getWidth());
         assertEquals(512, a3.getHeight());
         near(INV, mid(e.editedBitmap), 6);
+        server.maxPixels = 1;
+        tap(e, 6);
+        assertEquals("Effect failed, please try again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, e.uploadAttempt);
     }
 
     /** Route B: effect_ids list the effects by id, painted through share and share_link; a refusal is told. */
@@ -179,12 +183,19 @@ public class EditTest extends AppTest {
         assertNull(e.frameBitmaps[2]);
     }
 
-    /** Save writes the PNG to the gallery folder and has it scanned; the save dialog's buttons work. */
+    /** Save writes the PNG to the gallery folder and has it scanned, or says it failed; the save dialog's buttons work. */
     @Test
     public void saveWritesPngAndDialogButtonsWork() throws Exception {
         picturesInExternalStorage();
         EditActivity e = open(120, 90);
         tap(e, 5);
+        gallery().getParentFile().mkdirs();
+        assertTrue(gallery().createNewFile());
+        e.saveButton.performClick();
+        waitFor(() -> e.progressBar.getVisibility() == GONE);
+        assertEquals("Save failed, please try again!", ShadowToast.getTextOfLatestToast());
+        assertNull(e.saveDialog);
+        assertTrue(gallery().delete());
         e.saveButton.performClick();
         waitFor(() -> e.saveDialog != null && e.saveDialog.isShowing() && e.saveProgressBar.getVisibility() == GONE);
         assertNotNull(e.saveImageView.getDrawable());
