@@ -46,6 +46,9 @@ public class StartScreen extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.start_new);
+        // A camera shot in progress keeps its path across the screen being recreated.
+        if (savedInstanceState != null)
+            capturedImagePath = savedInstanceState.getString("capturedImagePath");
 
         // When the splash interstitial is off, ads are loaded here instead.
         if (!config.splashInterstitial)
@@ -217,10 +220,14 @@ public class StartScreen extends BaseActivity {
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 // Resolves the picked URI to a file path through the DATA column.
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
+                int columnIndex = c != null && c.moveToFirst() ? c.getColumnIndex(filePath[0]) : -1;
+                String picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
+                if (c != null)
+                    c.close();
+                if (picturePath == null) {
+                    Toast.makeText(this, "Image not supported!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(this, EditActivity.class);
                 intent.putExtra("P", picturePath);
                 startActivity(intent);
@@ -228,6 +235,12 @@ public class StartScreen extends BaseActivity {
             else
                 Toast.makeText(this, "Image not supported!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturedImagePath", capturedImagePath);
     }
 
     @Override

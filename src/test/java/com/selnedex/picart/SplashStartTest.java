@@ -17,8 +17,11 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
@@ -255,7 +258,7 @@ public class SplashStartTest extends AppTest {
         waitFor(() -> later.binding.adContainer.findViewById(R.id.image) != null);
     }
 
-    /** A gallery pick opens the editor with its photo; no data: a toast. */
+    /** A gallery pick opens the editor with its photo; no data, or none to be read: a toast. */
     @Test
     public void galleryPhotoOpensEditor() throws Exception {
         StartScreen h = home(config);
@@ -265,11 +268,14 @@ public class SplashStartTest extends AppTest {
         Intent r = pick(h, h.binding.galleryButton, 200);
         shadowOf(h).receiveResult(r, RESULT_OK, new Intent().setData(photo));
         showsPhoto(h);
+        shadowOf(h).receiveResult(r, RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+        assertEquals("Image not supported!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         shadowOf(h).receiveResult(r, RESULT_OK, null);
         assertEquals("Image not supported!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The camera writes a new file through its FileProvider Uri; the editor shows it. */
+    /** The camera writes a new file through its FileProvider Uri; the editor shows it, also when the screen was recreated meanwhile. */
     @Test
     public void cameraPhotoOpensEditor() throws Exception {
         StartScreen h = home(config);
@@ -281,5 +287,10 @@ public class SplashStartTest extends AppTest {
         writePhoto(app.getContentResolver().openOutputStream(out));
         shadowOf(h).receiveResult(r, RESULT_OK, null);
         showsPhoto(h);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(h, state);
+        StartScreen again = Robolectric.buildActivity(StartScreen.class).setup(state).get();
+        again.onActivityResult(100, RESULT_OK, null);
+        showsPhoto(again);
     }
 }
