@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 
 import appdata.AppConfig;
 
-/** The back dialog's merged listener; action 1, the only one used, is Rate. */
+/** The back dialog's Rate. */
 public class RateListener implements DialogInterface.OnClickListener {
     private final Activity activity;
 
-    public RateListener(Activity activity, int action) {
+    public RateListener(Activity activity) {
         this.activity = activity;
     }
 

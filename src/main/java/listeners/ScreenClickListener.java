@@ -6,11 +6,11 @@ import com.selnedex.picart.StartScreen;
 
 import appdata.AppConfig;
 
-/** StartScreen's merged click listener; action 1, the only one used, rates the app. */
+/** StartScreen's Rate button: rates the app. */
 public class ScreenClickListener implements View.OnClickListener {
     private final StartScreen screen;
 
-    public ScreenClickListener(StartScreen screen, int action) {
+    public ScreenClickListener(StartScreen screen) {
         this.screen = screen;
     }
 

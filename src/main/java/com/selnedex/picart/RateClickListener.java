@@ -6,7 +6,7 @@ import android.view.View;
 import appdata.AppConfig;
 
 /**
- * The merged listener of the save dialog's Rate, which rates the app, and VideoScreen's Watch Ad,
+ * The listener of the save dialog's Rate, which rates the app, and VideoScreen's Watch Ad,
  * which shows the rewarded video, or waits for it to load.
  */
 class RateClickListener implements View.OnClickListener {

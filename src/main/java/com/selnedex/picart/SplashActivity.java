@@ -311,7 +311,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(new androidx.activity.i_2(SplashActivity.this, 2));
+                runOnUiThread(new SplashTimerTick(SplashActivity.this));
             }
         }, 1000, 1000);
     }

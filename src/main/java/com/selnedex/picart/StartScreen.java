@@ -115,7 +115,7 @@ public class StartScreen extends BaseActivity {
         binding.galleryButton.setOnClickListener(v -> handleClick(this, v));
         binding.cameraButton.setOnClickListener(v -> handleClick(this, v));
         // Rate goes through ScreenClickListener rather than handleClick.
-        binding.rateButton.setOnClickListener(new ScreenClickListener(this, 1));
+        binding.rateButton.setOnClickListener(new ScreenClickListener(this));
         binding.shareButton.setOnClickListener(v -> handleClick(this, v));
         binding.downloadsButton.setOnClickListener(v -> handleClick(this, v));
         binding.moreAppsButton.setOnClickListener(v -> handleClick(this, v));
@@ -250,8 +250,8 @@ public class StartScreen extends BaseActivity {
 
         dialog.setCancelable(true);
         dialog.setMessage("Enjoy my app?\nThen please give 5 star rating and support me.\n\n- Mira Delane");
-        dialog.setPositiveButton("Rate", new RateListener(this, 1));
-        dialog.setNegativeButton("Later", new CancelListener(1));
+        dialog.setPositiveButton("Rate", new RateListener(this));
+        dialog.setNegativeButton("Later", new CancelListener());
         dialog.setNeutralButton("Exit", new ExitListener(this));
         AlertDialog alert = dialog.create();
         alert.show();

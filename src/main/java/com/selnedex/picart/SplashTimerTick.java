@@ -1,18 +1,16 @@
-package androidx.activity;
-
-import com.selnedex.picart.SplashActivity;
+package com.selnedex.picart;
 
 import helper.AdPreloader;
 import helper.InterstitialManager;
 
 /**
- * The app's merged-lambda Runnable. Kind 2, the only one used, is the splash timer's tick: once
- * the awaited ad state is loaded, the timer stops and the splash moves on.
+ * The splash timer's tick: once the awaited ad state is loaded, the timer stops and the splash
+ * moves on.
  */
-public final class i_2 implements Runnable {
+final class SplashTimerTick implements Runnable {
     private final SplashActivity activity;
 
-    public i_2(SplashActivity activity, int kind) {
+    SplashTimerTick(SplashActivity activity) {
         this.activity = activity;
     }
 
