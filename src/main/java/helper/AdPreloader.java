@@ -2,16 +2,18 @@ package helper;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import appdata.AppConfig;
-import fullscreen.FullScreenAd;
-import fullscreen.FullScreenAdLoadCallback;
-import request.AdRequestData;
 
 /** The interstitial that AppConfig.showInterstitial shows later. It counts as loaded once it loads or fails. */
-public class AdPreloader extends FullScreenAdLoadCallback {
+public class AdPreloader extends InterstitialAdLoadCallback {
     private static AdPreloader instance;
     public boolean loaded;
-    public FullScreenAd ad;
+    public InterstitialAd ad;
     private boolean loading;
 
     public static AdPreloader getInstance() {
@@ -25,18 +27,18 @@ public class AdPreloader extends FullScreenAdLoadCallback {
         if (!reload && (loading || ad != null))
             return;
         loading = true;
-        FullScreenAd.load(activity, AppConfig.getInstance().interstitialId, new AdRequestData(new AdRequestData.Builder()), this);
+        InterstitialAd.load(activity, AppConfig.getInstance().interstitialId, new AdRequest.Builder().build(), this);
     }
 
     @Override
-    public void onAdLoaded(FullScreenAd ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         this.ad = ad;
         loaded = true;
         loading = false;
     }
 
     @Override
-    public void onAdFailedToLoad(String error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         loaded = true;
         loading = false;
     }

@@ -1,6 +1,7 @@
 package helper;
 
-import fullscreen.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /** The splash ad dismissed, or failed to show: the listener is told. */
 public class InterstitialContentCallback extends FullScreenContentCallback {
@@ -18,7 +19,7 @@ public class InterstitialContentCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(String error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         onAdDismissedFullScreenContent();
     }
 }

@@ -1,10 +1,11 @@
 package helper;
 
-import fullscreen.FullScreenAd;
-import fullscreen.FullScreenAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /** A failed load leaves no ad but still counts as loaded, so the splash goes on. */
-public class InterstitialLoadCallback extends FullScreenAdLoadCallback {
+public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     private final InterstitialManager manager;
 
     public InterstitialLoadCallback(InterstitialManager manager) {
@@ -12,13 +13,13 @@ public class InterstitialLoadCallback extends FullScreenAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(FullScreenAd ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         manager.ad = ad;
         manager.loaded = true;
     }
 
     @Override
-    public void onAdFailedToLoad(String error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         manager.ad = null;
         manager.loaded = true;
     }

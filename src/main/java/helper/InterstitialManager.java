@@ -1,7 +1,8 @@
 package helper;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import appdata.AppConfig;
-import fullscreen.FullScreenAd;
 
 /** The splash interstitial's state. */
 public class InterstitialManager {
@@ -12,7 +13,7 @@ public class InterstitialManager {
 
     private static InterstitialManager instance;
     public boolean loaded;
-    public FullScreenAd ad;
+    public InterstitialAd ad;
     public Listener listener;
     public AppConfig config = AppConfig.getInstance();
 

@@ -43,6 +43,7 @@ import androidx.core.graphics.BitmapCompat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
@@ -66,7 +67,6 @@ import ads.AdListenerWrapper;
 import appdata.AppConfig;
 import imaging.BitmapEffects;
 import imaging.DeviceInfo;
-import imaging.InterstitialAd;
 import imaging.ShareHelper;
 import imaging.UriBitmapLoader;
 import loader.BitmapLoader;
@@ -452,7 +452,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	private void setupInterstitialAd() {
 		
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setListener(new InterstitialCallback(this));
+		interstitialAd.setAdListener(new InterstitialCallback(this));
 	}
 
 	final boolean isWhatsAppInstalled(){

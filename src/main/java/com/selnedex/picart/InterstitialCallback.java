@@ -1,9 +1,9 @@
 package com.selnedex.picart;
 
-import imaging.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 
 /** The listener of EditActivity's InterstitialAd; nothing waits on it closing. */
-class InterstitialCallback implements InterstitialAd.Listener {
+class InterstitialCallback extends AdListener {
     InterstitialCallback(EditActivity activity) {
     }
 

@@ -24,7 +24,6 @@ import appdata.AppConfig;
 import binding.SplashBinding;
 import callbacks.SplashAdListener;
 import data.ConfigLoader;
-import fullscreen.FullScreenAd;
 import helper.AdPreloader;
 import helper.InterstitialContentCallback;
 import helper.InterstitialLoadCallback;
@@ -36,8 +35,9 @@ import listeners.NoInternetListener;
 import listeners.NotNowListener;
 import listeners.ServerErrorListener;
 import listeners.UpdateListener;
-import request.AdRequestData;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
 
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
             if (InterstitialManager.getInstance().loaded) {
                 InterstitialManager adsManager = InterstitialManager.getInstance();
                 if (adsManager.loaded) {
-                    FullScreenAd ad = adsManager.ad;
+                    InterstitialAd ad = adsManager.ad;
                     if (ad != null) {
                         ad.setFullScreenContentCallback(new InterstitialContentCallback(adsManager));
                         adsManager.ad.show(this);
@@ -279,8 +279,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         if (config.splashInterstitial) {
             InterstitialManager adsManager = InterstitialManager.getInstance();
             adsManager.listener = new SplashAdListener(this);
-            AdRequestData.Builder builder = new AdRequestData.Builder();
-            AdRequestData adRequest = new AdRequestData(builder);
+            AdRequest adRequest = new AdRequest.Builder().build();
             String adModId = adsManager.config.interstitialId;
             // An ad id of "0" means no interstitial is configured
             if (adModId.equals("0"))
@@ -289,7 +288,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
                 try {
                     // A load failure is only logged. loaded then stays false and the timer keeps
                     // polling.
-                    FullScreenAd.load(this, adModId, adRequest, new InterstitialLoadCallback(adsManager));
+                    InterstitialAd.load(this, adModId, adRequest, new InterstitialLoadCallback(adsManager));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

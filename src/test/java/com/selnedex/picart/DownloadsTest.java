@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import appdata.AppConfig;
-import fullscreen.FullScreenAd;
 import helper.AdPreloader;
 
 /** Saved pictures (DownloadGrid, DownloadImageActivity) and the house ads. */
@@ -170,7 +171,7 @@ public class DownloadsTest extends AppTest {
         for (int k = 0; k < 2; k++) {
             AdPreloader pre = AdPreloader.getInstance();
             waitFor(() -> pre.ad != null);
-            FullScreenAd ad = pre.ad;
+            InterstitialAd ad = pre.ad;
             if (k == 0)
                 d.backButton.performClick();
             else

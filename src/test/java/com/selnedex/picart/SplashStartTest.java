@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +30,6 @@ import java.io.*;
 import java.time.Duration;
 import java.util.*;
 import appdata.AppConfig;
-import fullscreen.FullScreenAd;
 import helper.*;
 import standin.StandInServer;
 
@@ -186,7 +186,7 @@ public class SplashStartTest extends AppTest {
         assertNull(none.timer);
         goesOn(none);
         pointAtServer();
-        AdPreloader.getInstance().ad = new FullScreenAd();
+        AdPreloader.getInstance().ad = new InterstitialAd();
         SplashActivity off = splash(cfg("splash_interstitial", false));
         waitFor(() -> off.timer != null);
         assertNull(next(off));

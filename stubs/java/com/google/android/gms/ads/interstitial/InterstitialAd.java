@@ -1,21 +1,23 @@
-// Stand-in for the full-screen ad SDK (not available here): a plain, deterministic replacement that lets the app run.
-package fullscreen;
+// Stand-in for the Google Mobile Ads SDK (not available here): a plain, deterministic replacement that lets the app run.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import request.AdRequestData;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-public class FullScreenAd {
+public class InterstitialAd {
     private FullScreenContentCallback callback;
 
-    public static void load(Context context, String adUnitId, AdRequestData request, FullScreenAdLoadCallback callback) {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId != null && !adUnitId.isEmpty()) {
-                callback.onAdLoaded(new FullScreenAd());
+                callback.onAdLoaded(new InterstitialAd());
             } else {
-                callback.onAdFailedToLoad("no fill");
+                callback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

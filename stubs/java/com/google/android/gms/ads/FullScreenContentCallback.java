@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): a plain, deterministic replacement that lets the app run.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {}
+    public void onAdDismissedFullScreenContent() {}
+    public void onAdFailedToShowFullScreenContent(AdError error) {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not available here): a plain, deterministic replacement that lets the app run.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
