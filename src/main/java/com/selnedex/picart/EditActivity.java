@@ -857,9 +857,9 @@ public class EditActivity extends Activity implements OnClickListener {
 			if (selectedIndex == -1 || frameBitmaps[selectedIndex] == null) return;
 			// The original is reloaded from the URI for every change in strength, so each blend
 			// starts from the unedited photo rather than piling up effects.
-			Bitmap carToBlend = UriBitmapLoader.loadBitmap(imageUri, getContentResolver(), 1920);
+			Bitmap photo = UriBitmapLoader.loadBitmap(imageUri, getContentResolver(), 1920);
 			Bitmap blend = frameBitmaps[selectedIndex];
-			editedBitmap = BitmapEffects.blend(carToBlend, blend, index);
+			editedBitmap = BitmapEffects.blend(photo, blend, index);
 			editedImageView.setImageBitmap(editedBitmap);
 
 		} catch (Exception e) {

@@ -153,53 +153,53 @@ public class StartScreen extends BaseActivity {
     /**
      * Dispatches on the identity of the clicked view against the bound buttons.
      */
-    public static void handleClick(StartScreen imGetPhoto2, View view) {
-        if (view == imGetPhoto2.binding.galleryButton){
+    public static void handleClick(StartScreen screen, View view) {
+        if (view == screen.binding.galleryButton){
             Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            imGetPhoto2.startActivityForResult(galleryIntent, 200);
-        } else if (view == imGetPhoto2.binding.cameraButton){
+            screen.startActivityForResult(galleryIntent, 200);
+        } else if (view == screen.binding.cameraButton){
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (takePictureIntent.resolveActivity(imGetPhoto2.getPackageManager()) != null) {
+            if (takePictureIntent.resolveActivity(screen.getPackageManager()) != null) {
                 File photoFile;
                 try {
                     // The name carries seconds, and createTempFile adds its own unique part, so
                     // two shots in one second do not collide.
                     String photoFileName = "camera" + System.currentTimeMillis() / 1000;
-                    File photoDir = imGetPhoto2.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+                    File photoDir = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     photoFile = File.createTempFile(photoFileName, ".jpg", photoDir);
                     // The camera result brings no data, so onActivityResult reads this stored path
                     // instead.
-                    imGetPhoto2.capturedImagePath = photoFile.getAbsolutePath();
+                    screen.capturedImagePath = photoFile.getAbsolutePath();
                     // The authority string must match the FileProvider declared in the manifest.
-                    Uri photoURI = FileProvider.getUriForFile(imGetPhoto2, "com.selnedex.picart.fileprovider", photoFile);
+                    Uri photoURI = FileProvider.getUriForFile(screen, "com.selnedex.picart.fileprovider", photoFile);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-                    imGetPhoto2.startActivityForResult(takePictureIntent, 100);
+                    screen.startActivityForResult(takePictureIntent, 100);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        } else if (view == imGetPhoto2.binding.rateButton){
-            AppConfig.openStore(imGetPhoto2, imGetPhoto2.getPackageName());
-        } else if (view == imGetPhoto2.binding.shareButton){
-            String shareBody = "Hey, Look at this:" + "\n\n" + "http://play.google.com/store/apps/details?id=" + imGetPhoto2.getPackageName();
+        } else if (view == screen.binding.rateButton){
+            AppConfig.openStore(screen, screen.getPackageName());
+        } else if (view == screen.binding.shareButton){
+            String shareBody = "Hey, Look at this:" + "\n\n" + "http://play.google.com/store/apps/details?id=" + screen.getPackageName();
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             try {
-                imGetPhoto2.startActivity(Intent.createChooser(shareIntent, "Share App by..."));
+                screen.startActivity(Intent.createChooser(shareIntent, "Share App by..."));
             } catch(android.content.ActivityNotFoundException ex) {
-                Toast.makeText(imGetPhoto2, "No Application can found", Toast.LENGTH_SHORT).show();
+                Toast.makeText(screen, "No Application can found", Toast.LENGTH_SHORT).show();
             }
-        } else if (view == imGetPhoto2.binding.downloadsButton){
-            Intent intent = new Intent(imGetPhoto2, DownloadGrid.class);
-            imGetPhoto2.startActivity(intent);
-        } else if (view == imGetPhoto2.binding.moreAppsButton){
+        } else if (view == screen.binding.downloadsButton){
+            Intent intent = new Intent(screen, DownloadGrid.class);
+            screen.startActivity(intent);
+        } else if (view == screen.binding.moreAppsButton){
             // The market: scheme is tried first, with the web store URL as fallback when no store
             // app handles it.
             try {
-                imGetPhoto2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + "Nova Pixel")));
+                screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + "Nova Pixel")));
             } catch (ActivityNotFoundException anfe) {
-                imGetPhoto2.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + "Nova%20Pixel")));
+                screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + "Nova%20Pixel")));
             }
         }
     }
