@@ -77,9 +77,9 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
         this.shareIcon = findViewById(R.id.shareicon);
         this.whatsappIcon = findViewById(R.id.whatsappicon);
 
-        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 40) / 720));
-        this.shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 35) / 720));
-        this.whatsappText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 35) / 720));
+        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 40) / 720);
+        this.shareText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 35) / 720);
+        this.whatsappText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 35) / 720);
         layoutViews();
         this.backButton.setOnClickListener(this);
         this.shareButton.setOnClickListener(this);
@@ -94,10 +94,8 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
      * AppConfig singleton, so the count carries across activities.
      */
     final void updateAdCounter() {
-        final AppConfig helper = this.helper;
-        int i = helper.interstitialCounter + 1;
-        helper.interstitialCounter = i;
-        if (i > this.helper.interstitialLimit) {
+        this.helper.interstitialCounter++;
+        if (this.helper.interstitialCounter > this.helper.interstitialLimit) {
             this.helper.interstitialCounter = 0;
             this.helper.showInterstitial(this,false);
         }
@@ -194,8 +192,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                     shareIntent.setDataAndType(FileProvider.getUriForFile(this, "com.selnedex.picart.fileprovider", new File(filePath)), mimeType);
                     shareIntent.putExtra("mimeType", mimeType);
                     shareIntent.setPackage("com.whatsapp");
-                    // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION.
-                    shareIntent.addFlags(1);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(shareIntent, "Set As"));
                     allok = true;
                 } catch (Exception e) {
@@ -260,13 +257,13 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
 
             // Consumes swipe gestures so pages change only through the buttons.
             public boolean onTouch(View v, MotionEvent event) {
-                // The action is masked to its low byte. DOWN (0), MOVE (2), POINTER_DOWN (5) and
-                // POINTER_UP (6) are swallowed. UP, CANCEL and the rest are passed on.
-                int action = event.getAction() & 255;
-                if (!(action == 0 || action == 2)) {
+                // DOWN, MOVE, POINTER_DOWN and POINTER_UP are swallowed. UP, CANCEL and the rest are
+                // passed on.
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (!(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
                     switch (action) {
-                        case 5:
-                        case 6:
+                        case MotionEvent.ACTION_POINTER_DOWN:
+                        case MotionEvent.ACTION_POINTER_UP:
                             break;
                         default:
                             return false;
@@ -317,7 +314,7 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
             params.leftMargin = (7 * helper.screenHeight) / 1280;
             params.rightMargin = (7 * helper.screenHeight) / 1280;
 
-            (imgLarge).setLayoutParams(params);
+            imgLarge.setLayoutParams(params);
             params = new FrameLayout.LayoutParams(helper.screenWidth/7, helper.screenWidth/7,
                     Gravity.CENTER);
             progressBar.setLayoutParams(params);

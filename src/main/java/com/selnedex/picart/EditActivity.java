@@ -321,7 +321,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, internetHeight, Gravity.TOP);
 		internetText.setLayoutParams(internetParams);
 
-		internetText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ((40 * config.screenWidth) / 720));
+		internetText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (40 * config.screenWidth) / 720);
 
 	}	
 
@@ -370,7 +370,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		
 		// Lifting all StrictMode thread checks lets the main thread perform disk and network calls
 		// without a StrictMode violation.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -1056,13 +1056,13 @@ public class EditActivity extends Activity implements OnClickListener {
 
 			// The EXIF orientation values 6, 3 and 8 mean the stored pixels must be rotated 90,
 			// 180 and 270 degrees to display upright. Any other value leaves the bitmap as it is.
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			Matrix matrix = new Matrix();
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-			} else if (orientation == 3) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-			} else if (orientation == 8) {
+			} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 			}
 			// An identity matrix still creates a new bitmap, so this step runs for every
@@ -1138,7 +1138,7 @@ public class EditActivity extends Activity implements OnClickListener {
 			try{
 				// From API 19 onward, only the single saved file is scanned. Older releases are
 				// sent a media-mounted broadcast for the whole Pictures folder instead.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					File file = new File(savedPath);
 					Uri contentUri = Uri.fromFile(file);

@@ -89,7 +89,6 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         binding.logo.setLayoutParams(lp1);
 
         if (isNetworkOnline()) {
-            AppConfig appConfig = AppConfig.getInstance();
             try {
                 // Consent metadata is committed before initialize so it is in place when the SDK
                 // starts.
@@ -100,7 +99,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
                 ccpa.set("user.nonbehavioral", false);
                 ccpa.commit();
                 // An init failure is only logged, and the config load below still runs.
-                UnityAds.initialize(this, appConfig.unityGameId, new UnityInitListener());
+                UnityAds.initialize(this, config.unityGameId, new UnityInitListener());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,17 +124,17 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
     }
 
     /**
-     * Network types 0 (mobile) and 1 (Wi-Fi) are checked in turn. The method returns true if
-     * either is connected.
+     * Mobile and Wi-Fi networks are checked in turn. The method returns true if either is
+     * connected.
      */
     private boolean isNetworkOnline() {
         boolean status = false;
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getNetworkInfo(0);
+        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
             status = true;
         } else {
-            netInfo = cm.getNetworkInfo(1);
+            netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             }
@@ -167,7 +166,7 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
         if (hasAllPermissions) {
             showAdThenNavigate();
         } else {
-            ActivityCompat.requestPermissions(this, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? mediaPermissions : legacyPermissions, DEFAULT_CODE);
+            ActivityCompat.requestPermissions(this, permissions, DEFAULT_CODE);
         }
     }
 
@@ -179,22 +178,20 @@ public class SplashActivity extends AppCompatActivity implements ConfigLoader.Ca
      */
     public final void showAdThenNavigate() {
         if (config.splashInterstitial) {
-            if (InterstitialManager.getInstance().loaded) {
-                InterstitialManager adsManager = InterstitialManager.getInstance();
-                if (adsManager.loaded) {
-                    InterstitialAd ad = adsManager.ad;
-                    if (ad != null) {
-                        ad.setFullScreenContentCallback(new InterstitialContentCallback(adsManager));
-                        adsManager.ad.show(this);
-                    } else {
-                        // No ad to show: continue straight to the start screen
-                        InterstitialManager.Listener listener = adsManager.listener;
-                        if (listener != null) {
-                            // The listener holds the splash activity set in initAdsAndPermissions.
-                            SplashActivity activity = (SplashActivity) ((SplashAdListener) listener).activity;
-                            activity.startActivity(new Intent(activity, StartScreen.class));
-                            activity.finish();
-                        }
+            InterstitialManager adsManager = InterstitialManager.getInstance();
+            if (adsManager.loaded) {
+                InterstitialAd ad = adsManager.ad;
+                if (ad != null) {
+                    ad.setFullScreenContentCallback(new InterstitialContentCallback(adsManager));
+                    ad.show(this);
+                } else {
+                    // No ad to show: continue straight to the start screen
+                    InterstitialManager.Listener listener = adsManager.listener;
+                    if (listener != null) {
+                        // The listener holds the splash activity set in initAdsAndPermissions.
+                        SplashActivity activity = (SplashActivity) ((SplashAdListener) listener).activity;
+                        activity.startActivity(new Intent(activity, StartScreen.class));
+                        activity.finish();
                     }
                 }
             } else {

@@ -93,12 +93,12 @@ public class VideoScreen extends Activity implements VideoListener {
         TextView rateBtn = (TextView) findViewById(R.id.rate);
         TextView laterBtn = (TextView) findViewById(R.id.later);
 
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 45) / 720));
-        descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 35) / 720));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 45) / 720);
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 35) / 720);
 
-        exitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 33) / 720));
-        rateBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 33) / 720));
-        laterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ((this.helper.screenWidth * 33) / 720));
+        exitBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 33) / 720);
+        rateBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 33) / 720);
+        laterBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.helper.screenWidth * 33) / 720);
 
         // Title height and button row height share the 100/1280 ratio: 150 px on a 1920 px screen.
         int btnHeight = (this.helper.screenHeight * 100) / 1280;
