@@ -401,11 +401,6 @@ public class EditActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	// Lets listener classes outside this activity re-apply the selected effect.
-	static void applyEffect(EditActivity activity, int strength) {
-		activity.applyEffectAt(strength);
-	}
-	
 	private void initAdBanner() {
 
 		adBar.setVisibility(View.GONE);
@@ -850,7 +845,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		return sampleBitmap;
 	}
 
-	private void applyEffectAt(int index) {
+	void applyEffectAt(int index) {
 		try {
 			// Nothing happens until a frame is selected and its bitmap has loaded. Any exception
 			// during blending is swallowed, so the previous image stays on screen.

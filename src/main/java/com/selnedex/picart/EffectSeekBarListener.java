@@ -12,7 +12,7 @@ class EffectSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        EditActivity.applyEffect(activity, progress);
+        activity.applyEffectAt(progress);
     }
 
     @Override

@@ -32,7 +32,7 @@ class ResultImageListener extends SimpleImageLoadingListener {
         a.frameBitmaps[a.selectedIndex] = effect;
         // At 100 already, the seek bar would not call back
         if (a.effectSeekBar.getProgress() == 100)
-            EditActivity.applyEffect(a, 100);
+            a.applyEffectAt(100);
         else
             a.setProgressFull();
         a.showEditControls();
