@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -236,17 +235,17 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
 
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                index = i;
+            public void onPageSelected(int position) {
+                index = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -285,21 +284,18 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
      * instantiateItem returning the inflated view itself.
      */
     class ImagePagerAdapter extends PagerAdapter {
-        private ImagePagerAdapter() {
-        }
-
         @Override
         public int getCount() {
             return helper.imagePaths.size();
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View inflate = getLayoutInflater().inflate(R.layout.image_list_item, view, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View itemView = getLayoutInflater().inflate(R.layout.image_list_item, container, false);
 
-            FrameLayout mainFrame = inflate.findViewById(R.id.main_frame);
-            ImageView imgLarge = inflate.findViewById(R.id.image);
-            ProgressBar progressBar = inflate.findViewById(R.id.progressBar1);
+            FrameLayout mainFrame = itemView.findViewById(R.id.main_frame);
+            ImageView imgLarge = itemView.findViewById(R.id.image);
+            ProgressBar progressBar = itemView.findViewById(R.id.progressBar1);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT,
                     Gravity.CENTER);
@@ -319,15 +315,13 @@ public class DownloadImageActivity extends Activity implements View.OnClickListe
                     Gravity.CENTER);
             progressBar.setLayoutParams(params);
 
-            RequestCreator r = Picasso.with(getApplicationContext()).load(new File(helper.imagePaths.get(position)));
-            r.fit();
-            r.centerInside();
-            r.into(imgLarge, new ImageLoadCallback(this, progressBar));
+            Picasso.with(getApplicationContext()).load(new File(helper.imagePaths.get(position))).fit().centerInside()
+                    .into(imgLarge, new ImageLoadCallback(this, progressBar));
 
             // Index 0 places the new page beneath existing children. The pager positions pages by
             // their own layout, not by child order.
-            view.addView(inflate, 0);
-            return inflate;
+            container.addView(itemView, 0);
+            return itemView;
         }
 
         @Override

@@ -711,9 +711,6 @@ public class EditActivity extends Activity implements OnClickListener {
 
 	class ImageUploadTask extends AsyncTask<String, String, String> {
 
-		private ImageUploadTask() {
-		}
-
 		@Override
 		protected String doInBackground(String... args) {
 
