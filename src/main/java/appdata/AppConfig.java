@@ -79,7 +79,7 @@ public class AppConfig {
         BaseApplication.editor.putString("lock1", lockStates).commit();
     }
 
-    /** True when the config lists effect ids: the effects are then listed by id (route B). */
+    /** True when the config lists effect ids: the effects are then listed and painted by id. */
     public static boolean useEffectIds() {
         return !getInstance().effectIds.isEmpty();
     }

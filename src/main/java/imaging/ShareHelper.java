@@ -20,8 +20,8 @@ import model.EffectType;
 import network.HttpUploader;
 
 /**
- * Route B's client of the app's server: uploads the photo for an effect id, then asks for the
- * link of its result.
+ * The client of the app's server for effects listed by id: uploads the photo for an effect id,
+ * then asks for the link of its result.
  */
 public class ShareHelper {
     /** Answered on the main thread; null when the server gave no answer. */

@@ -178,7 +178,7 @@ public class EditActivity extends Activity implements OnClickListener {
 	 * thumbnails through effectThumbUrl. The lockStates array must have at least as many entries
 	 * as the list.
 	 */
-	private void populateFrameListFromResources() {
+	private void populateFrameListFromEffectIds() {
 		frameLayouts = new FrameLayout[config.effectIds.size()];
 		frameImages = new ImageView[config.effectIds.size()];
 		selectIcons = new ImageView[config.effectIds.size()];
@@ -267,7 +267,7 @@ public class EditActivity extends Activity implements OnClickListener {
 		effectSeekBar.setVisibility(View.GONE);
 
 		if(AppConfig.useEffectIds()){
-			populateFrameListFromResources();
+			populateFrameListFromEffectIds();
 		}else{
 			populateFrameListFromUrls();
 		}

@@ -22,7 +22,7 @@ class ResultImageListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loaded) {
         EditActivity a = activity;
         Bitmap effect = loaded;
-        // Route A's upload had a border of 100/1280 of the screen height round a photo of
+        // A frame's upload had a border of 100/1280 of the screen height round a photo of
         // resultWidth x resultHeight in all; the result may come back scaled.
         if (a.resultWidth > 0) {
             int border = 100 * a.config.screenHeight / 1280;

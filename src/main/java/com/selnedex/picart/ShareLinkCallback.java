@@ -2,7 +2,7 @@ package com.selnedex.picart;
 
 import imaging.ShareHelper;
 
-/** Route B's result link becomes the selected effect's result, which is then shown. */
+/** The effect id's result link becomes the selected effect's result, which is then shown. */
 class ShareLinkCallback implements ShareHelper.Callback {
     private final EditActivity activity;
 

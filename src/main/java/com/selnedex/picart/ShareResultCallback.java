@@ -2,7 +2,7 @@ package com.selnedex.picart;
 
 import imaging.ShareHelper;
 
-/** Route B's upload answered: the result's link is asked for. */
+/** The upload for an effect id answered: the result's link is asked for. */
 class ShareResultCallback implements ShareHelper.Callback {
     private final EditActivity activity;
 

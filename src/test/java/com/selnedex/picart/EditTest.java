@@ -105,7 +105,7 @@ public class EditTest extends AppTest {
     }
 
     /**
-     * Route A: the bordered photo is painted by the server; the seek bar blends it from photo to effect.
+     * Frames by name: the bordered photo is painted by the server; the seek bar blends it from photo to effect.
      * Without house ads, the waiting dialog's ad frame stays empty.
      */
     @Test
@@ -164,7 +164,7 @@ public class EditTest extends AppTest {
         assertEquals(3, e.uploadAttempt);
     }
 
-    /** Route B: effect_ids list the effects by id, painted through share and share_link; a refusal is told. */
+    /** Effects by id: effect_ids list them, painted through share and share_link; a refusal is told. */
     @Test
     public void effectIdsArePaintedThroughShareOrSayWhyNot() throws Exception {
         server.config = new JSONObject(config).put("effect_ids", new JSONArray("[2, 5, 9]")).toString();
